@@ -33,7 +33,7 @@ public class ErrorSender {
         for (Error error : errors) {
             StringBuilder urlBuilder = new StringBuilder();
 
-            urlBuilder.append("https://logs.example/sendLogs");
+            urlBuilder.append(Main.getPlugin().getConfig().getString("errorLogUrl"));
 
             urlBuilder.append("?title=").append(error.title);
             urlBuilder.append("&text=").append(error.text);

@@ -121,12 +121,13 @@ public class Race {
                             Main.races.remove(p.player);
                         }
 
+                        // The result goes out while every racer is still in the list.
+                        if (toBeEliminated.size() == players.size()) sendMessage("&6&lNo one won!");
+                        else for (RacePlayer p : players) if (!toBeEliminated.contains(p)) sendMessage(p.player.getDisplayName() + " &6&lwon!");
+
                         for (RacePlayer p : toBeEliminated) {
                             players.remove(p);
                         }
-
-                        if (players.isEmpty()) sendMessage("&6&lNo one won!");
-                        else sendMessage(players.get(0).player.getDisplayName() + " &6&lwon!");
                     } else {
                         for (RacePlayer p : toBeEliminated) {
                             p.player.sendMessage(Utils.chat("&4&lYou are eliminated from the race!"));
