@@ -34,7 +34,6 @@ import org.bukkit.scheduler.BukkitTask;
 import org.yaml.snakeyaml.Yaml;
 
 public class Server implements PluginManager, BukkitScheduler, ConsoleCommandSender {
-    public static final String VERSION = "1.13-StandIn";
     public static Server current;
 
     public final Map<String, StandInPlayer> players = new LinkedHashMap<>();

@@ -20,7 +20,7 @@ public final class Bukkit {
 
     public static ConsoleCommandSender getConsoleSender() { return Server.current; }
 
-    public static String getVersion() { return Server.VERSION; }
+    public static String getVersion() { return "1.13-StandIn"; }
 
     public static String getName() { return "StandIn"; }
 
