@@ -3,6 +3,7 @@ package org.bukkit.configuration.file;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 
 public abstract class FileConfiguration {
     final Map<String, Object> values = new LinkedHashMap<>(), defaults = new LinkedHashMap<>();
@@ -13,5 +14,5 @@ public abstract class FileConfiguration {
 
     public boolean getBoolean(String path, boolean def) { return get(path) instanceof Boolean value ? value : def; }
 
-    public String getString(String path) { return get(path) == null ? null : get(path).toString(); }
+    public String getString(String path) { return Objects.toString(get(path), null); }
 }
