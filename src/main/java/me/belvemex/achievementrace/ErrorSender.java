@@ -4,6 +4,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,29 +37,30 @@ public class ErrorSender {
 
             urlBuilder.append(Main.getPlugin().getConfig().getString("errorLogUrl"));
 
-            urlBuilder.append("?title=").append(error.title);
-            urlBuilder.append("&text=").append(error.text);
-            urlBuilder.append("&javaVersion=").append(error.javaVersion);
-            urlBuilder.append("&osName=").append(error.osName);
-            urlBuilder.append("&osArch=").append(error.osArch);
-            urlBuilder.append("&osVersion=").append(error.osVersion);
-            urlBuilder.append("&coreCount=").append(error.coreCount);
-            urlBuilder.append("&bukkitVersion=").append(error.bukkitVersion);
-            urlBuilder.append("&bukkitName=").append(error.bukkitName);
-            urlBuilder.append("&exception=").append(error.exception.toString());
+            urlBuilder.append("?title=").append(encode(error.title));
+            urlBuilder.append("&text=").append(encode(error.text));
+            urlBuilder.append("&javaVersion=").append(encode(error.javaVersion));
+            urlBuilder.append("&osName=").append(encode(error.osName));
+            urlBuilder.append("&osArch=").append(encode(error.osArch));
+            urlBuilder.append("&osVersion=").append(encode(error.osVersion));
+            urlBuilder.append("&coreCount=").append(encode(error.coreCount));
+            urlBuilder.append("&bukkitVersion=").append(encode(error.bukkitVersion));
+            urlBuilder.append("&bukkitName=").append(encode(error.bukkitName));
+            urlBuilder.append("&exception=").append(encode(error.exception));
 
             // The network call runs off the server thread so a slow reply cannot stall the server
             // tick.
             Thread t = new Thread(() -> {
                 try {
-                    // Spaces are the only characters escaped before the request is built.
+                    // The values are encoded above; spaces left in the address are escaped here.
                     URL url = new URL(urlBuilder.toString().replace(" ", "%20"));
-                    BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
-
-                    // The first response line must begin with "OKAY"; any other reply is reported
-                    // on the console.
-                    if (!in.readLine().startsWith("OKAY")) {
-                        Bukkit.getConsoleSender().sendMessage(Utils.chat("&4Failed to send error logs!"));
+                    try (BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()))) {
+                        // The first response line must begin with "OKAY"; any other reply, or none,
+                        // is reported on the console.
+                        String reply = in.readLine();
+                        if (reply == null || !reply.startsWith("OKAY")) {
+                            Bukkit.getConsoleSender().sendMessage(Utils.chat("&4Failed to send error logs!"));
+                        }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -73,6 +76,11 @@ public class ErrorSender {
         // The queue is cleared as soon as the threads start, whatever the outcome, so failed
         // reports are never resent.
         clearErrors();
+    }
+
+    /** URL-encodes a query value, spaces as %20. */
+    private static String encode(final Object value) {
+        return URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8).replace("+", "%20");
     }
 
     /**
