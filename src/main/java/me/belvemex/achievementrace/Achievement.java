@@ -259,9 +259,7 @@ public abstract class Achievement implements Listener {
 
             @EventHandler
             public void drink(PlayerItemConsumeEvent e) {
-                Player p = e.getPlayer();
-
-                if (p != player) return;
+                if (e.getPlayer() != player) return;
                 // Only consuming a milk bucket counts; any other food or potion is ignored.
                 if (e.getItem().getType() != Material.MILK_BUCKET) return;
 
@@ -288,9 +286,7 @@ public abstract class Achievement implements Listener {
 
             @EventHandler
             public void fill(PlayerBucketFillEvent e) {
-                Player p = e.getPlayer();
-
-                if (p != player) return;
+                if (e.getPlayer() != player) return;
                 // Compares the type of the clicked block, so only filling from lava counts.
                 if (e.getBlock().getType() != Material.LAVA) return;
 
@@ -317,9 +313,7 @@ public abstract class Achievement implements Listener {
 
             @EventHandler
             public void shear(PlayerShearEntityEvent e) {
-                Player p = e.getPlayer();
-
-                if (p != player) return;
+                if (e.getPlayer() != player) return;
                 if (e.getEntity().getType() != EntityType.SHEEP) return;
 
                 race.finishAchievement(player);
